@@ -1,0 +1,111 @@
+package com.valdelix.macrochip.thread;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.valdelix.macrochip.sdk.JNIManage;
+
+import java.util.LinkedList;
+import java.util.Queue;
+
+/**
+ * Passes YUV frames to JNIManage.setYUVData and posts each result to the handler as messages.
+ */
+public class TrackThread extends Thread {
+
+    public static final int TRACK_LOSE = 180600;
+    public static final int TRACK_RESULT = 180601;
+    public static final int TRACK_TIME = 180602;
+
+    private int[] resultRect = new int[4];
+    private Handler callBackHandler;
+    private int yuvWidth;
+    private int yuvHeight;
+
+    private int[] followData = new int[4];
+    private boolean follow;
+    private boolean run = true;
+    private Queue<byte[]> yuvQueue = new LinkedList<>();
+
+    public TrackThread(Handler handler) {
+        this.callBackHandler = handler;
+    }
+    @Override
+    public void run() {
+        super.run();
+        while (run) {
+            synchronized (yuvQueue) {
+                if (yuvQueue.size() > 0 && !yuvQueue.isEmpty()) {
+                    long time = System.currentTimeMillis();
+                    // A true return is treated as target lost: follow is cleared and TRACK_LOSE is
+                    // posted before the result.
+                    if (JNIManage.setYUVData(yuvQueue.poll(), yuvWidth, yuvHeight, resultRect,follow,followData)) {
+                        follow = false;
+                        callBackHandler.sendEmptyMessage(TRACK_LOSE);
+                    }
+                    Message message = new Message();
+                    // The same array is posted for every frame and refilled by the next native
+                    // call.
+                    message.obj = resultRect;
+                    message.what = TRACK_RESULT;
+                    callBackHandler.sendMessage(message);
+
+                    long dTime = System.currentTimeMillis() - time;
+                    Message message1 = new Message();
+                    // Milliseconds spent in the native call for this frame, posted as a Long.
+                    message1.obj = dTime;
+                    message1.what = TRACK_TIME;
+                    callBackHandler.sendMessage(message1);
+                }
+            }
+        }
+    }
+
+    public void setYuvInfo(byte[] data, int width, int height) {
+        this.yuvWidth = width;
+        this.yuvHeight = height;
+        synchronized (yuvQueue) {
+            yuvQueue.offer(data);
+            // Keeps at most 10 frames, dropping the oldest. The width and height last set apply to
+            // every queued frame.
+            while (yuvQueue.size() > 10) {
+                yuvQueue.poll();
+            }
+        }
+    }
+    public void setYuvInfoBySync(byte[] data, int width, int height) {
+        // Stops the background loop. The frame is processed on the caller's thread instead.
+        run = false;
+        long time = System.currentTimeMillis();
+        if (JNIManage.setYUVData(data, width, height, resultRect,follow,followData)) {
+            follow = false;
+            callBackHandler.sendEmptyMessage(TRACK_LOSE);
+        }
+        Message message = new Message();
+        message.obj = resultRect;
+        message.what = TRACK_RESULT;
+        callBackHandler.sendMessage(message);
+
+        long dTime = System.currentTimeMillis() - time;
+        Message message1 = new Message();
+        message1.obj = dTime;
+        message1.what = TRACK_TIME;
+        callBackHandler.sendMessage(message1);
+    }
+
+    /**
+     * followData is used by the next setYUVData call.
+     */
+    public void setFollowData(int[] followData) {
+        this.followData = followData;
+        this.follow = true;
+    }
+
+    public void setFollow(boolean follow) {
+        this.follow = follow;
+    }
+
+    public void cancel() {
+        run = false;
+    }
+}
