@@ -69,12 +69,16 @@ public class FunctionHelper {
                 if (mediaPixel != null && !ConfigureInfo.ORIGINAL_IMAGE) {
                     bitmap = Bitmap.createScaledBitmap(bitmap, mediaPixel.width, mediaPixel.height, true);
                 }
-                try (FileOutputStream out = new FileOutputStream(newMediaFile("IMG_", ".jpg"))) {
+                // Written under another name first, so the folder never shows half a photo.
+                File photo = newMediaFile("IMG_", ".jpg");
+                File part = new File(photo.getPath() + ".part");
+                try (FileOutputStream out = new FileOutputStream(part)) {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
                 } catch (IOException e) {
                     LogUtils.e(e);
                     return;
                 }
+                part.renameTo(photo);
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -237,24 +241,19 @@ public class FunctionHelper {
             encoder.shutdown();
         }
 
-        /** The frame scaled (nearest pixel) to width x height, as jcodec's signed YUV 4:2:0. */
+        /** The frame scaled (nearest pixel) to width x height, as jcodec's signed RGB. */
         private static Picture toPicture(Frame frame, int width, int height) {
-            byte[][] planes = new byte[3][];
-            int start = 0;
-            for (int plane = 0; plane < 3; plane++) {
-                int shift = plane == 0 ? 0 : 1;
-                int outWidth = width >> shift, outHeight = height >> shift;
-                int inWidth = frame.width >> shift, inHeight = frame.height >> shift;
-                planes[plane] = new byte[outWidth * outHeight];
-                for (int y = 0; y < outHeight; y++) {
-                    for (int x = 0; x < outWidth; x++) {
-                        int in = start + (y * inHeight / outHeight) * inWidth + x * inWidth / outWidth;
-                        planes[plane][y * outWidth + x] = (byte) ((frame.yuv[in] & 0xFF) - 128);
-                    }
+            int[] argb = toArgb(frame);
+            byte[] rgb = new byte[width * height * 3];
+            for (int y = 0, i = 0; y < height; y++) {
+                for (int x = 0; x < width; x++) {
+                    int pixel = argb[(y * frame.height / height) * frame.width + x * frame.width / width];
+                    rgb[i++] = (byte) (((pixel >> 16) & 0xFF) - 128);
+                    rgb[i++] = (byte) (((pixel >> 8) & 0xFF) - 128);
+                    rgb[i++] = (byte) ((pixel & 0xFF) - 128);
                 }
-                start += inWidth * inHeight;
             }
-            return Picture.createPicture(width, height, planes, ColorSpace.YUV420J);
+            return Picture.createPicture(width, height, new byte[][]{rgb}, ColorSpace.RGB);
         }
     }
 }
