@@ -154,6 +154,8 @@ public class FlightFramesTest extends FlightTestBase {
         byte[] frame = frame();
         assertEquals("tilted forward", 0, frame[4]);
         assertEquals("tilted right", 95, frame[5]);
+        drag(view(R.id.rocker_right), 75, 75, -75, 75, true);
+        assertEquals("touch is ignored", 95, frame()[5]);
         click(R.id.button_g);
         frame = frame();
         assertEquals(64, frame[4]);
