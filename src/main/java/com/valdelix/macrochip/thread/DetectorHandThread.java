@@ -61,7 +61,8 @@ public class DetectorHandThread extends Thread {
     }
 
     private void onHand(int hand) {
-        if (hand != HAND_VIDEO && (recording || hand != HAND_PHOTO)) {
+        boolean counts = hand == HAND_VIDEO || (hand == HAND_PHOTO && !recording);
+        if (!counts) {
             hand = -1;
         }
         lastHand = nowHand;
