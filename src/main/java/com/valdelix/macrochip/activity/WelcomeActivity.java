@@ -37,8 +37,8 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
         versionTv.setOnClickListener(this);
         // Reset to 0 each time this screen is created.
         PlayInfo.decodeType = 0;
-        // Starts a self-repeating refresh: the first runs after 200 ms, then every 500 ms. The
-        // firmware version therefore appears whenever PlayInfo.firmwareVer gets set.
+        // Starts a self-repeating refresh: the first runs after 200 ms, then every 500 ms until
+        // onDestroy. The firmware version therefore appears whenever PlayInfo.firmwareVer gets set.
         myHandler.sendEmptyMessageDelayed(HANDLER_UPDATEVERSION,200);
     }
 
@@ -70,6 +70,13 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the self-repeating refresh started in onCreate.
+        myHandler.removeCallbacksAndMessages(null);
+    }
 
     @SuppressLint("CheckResult")
     @Override

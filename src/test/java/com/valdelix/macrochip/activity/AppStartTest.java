@@ -69,6 +69,10 @@ public class AppStartTest {
         assertEquals("app ver: 1.7.5\nfirmware ver: V2.4.1", version.getText().toString());
         assertTrue("hand model in place", HandRecUtils.getHandFile(RuntimeEnvironment.getApplication()).isFile());
         assertEquals(Locale.ENGLISH, Setting.locale);
+        controller.pause().stop().destroy();
+        PlayInfo.firmwareVer = "V2.5.0";
+        idleFor(1000);
+        assertEquals("leaving ends the refresh", "app ver: 1.7.5\nfirmware ver: V2.4.1", version.getText().toString());
     }
 
     @Test
