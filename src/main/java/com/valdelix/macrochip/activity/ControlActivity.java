@@ -266,7 +266,8 @@ public class ControlActivity extends BaseFilterActivity implements View.OnClickL
                 case NOTIFY_CANCEL_TRACK_RECT:
                     resultRectList.clear();
                     followView.cleanView();
-                    followView.setTouch(true);
+                    // Touch picks a new target only while a track thread is there to follow it.
+                    followView.setTouch(trackThread != null);
                     sendTrackData = false;
                     trackGoBtn.setBackgroundResource(R.drawable.ic_track_go_off);
                     trackGoBtn.setVisibility(View.GONE);
@@ -736,7 +737,7 @@ public class ControlActivity extends BaseFilterActivity implements View.OnClickL
                 if (trackThread == null) {
                     trackBtn.setTag(true);
                     trackBtn.setBackgroundResource(R.drawable.ic_track_on);
-                    buttonSpeed.setBackgroundResource(R.drawable.ic_speed_0);
+                    buttonSpeed.setImageResource(R.drawable.ic_speed_0);
                     ViewUtils.setEnabledByAlpha(buttonSpeed, false);
                     mSpeedValue = 0;
                     ViewUtils.setEnabledByAlpha(detectorHandBtn, false);
@@ -942,6 +943,9 @@ public class ControlActivity extends BaseFilterActivity implements View.OnClickL
         if (mSendThread != null) {
             mSendThread.cancel();
             mSendThread = null;
+        }
+        if ((boolean) buttonG.getTag()) {
+            gravityUtils.closeGravityControl();
         }
         if (detectorHandThread != null) {
             detectorHandThread.cancel();

@@ -160,6 +160,10 @@ public class FlightFramesTest extends FlightTestBase {
         frame = frame();
         assertEquals(64, frame[4]);
         assertEquals(63, frame[5]);
+
+        click(R.id.button_g);
+        controller.pause().stop().destroy();
+        assertTrue("leaving stops the tilt", shadowOf(sensors).getListeners().isEmpty());
     }
 
     @Test
