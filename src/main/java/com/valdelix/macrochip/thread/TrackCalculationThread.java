@@ -20,7 +20,7 @@ public class TrackCalculationThread extends Thread {
     private int rotateTrimResult = 16;
     private float nowScaleFactor;
     private float targetScaleFactor;
-    private boolean run = true;
+    private volatile boolean run = true;
 
     private float DISTANCE_PID_KP = 0.075f;
     private float DISTANCE_PID_KI = 0.0075f;
@@ -309,7 +309,7 @@ public class TrackCalculationThread extends Thread {
         distancePidLastErr = 0.0f;
         rotateTrimResult = 16;
         verticalResult = 63;
-        distanceResult = 63;
+        distanceResult = 64;
     }
 
     /**

@@ -22,9 +22,9 @@ public class TrackThread extends Thread {
     private int yuvWidth;
     private int yuvHeight;
 
-    private int[] followData = new int[4];
-    private boolean follow;
-    private boolean run = true;
+    private volatile int[] followData = new int[4];
+    private volatile boolean follow;
+    private volatile boolean run = true;
     private Queue<byte[]> yuvQueue = new LinkedList<>();
 
     public TrackThread(Handler handler) {
@@ -44,9 +44,8 @@ public class TrackThread extends Thread {
                         callBackHandler.sendEmptyMessage(TRACK_LOSE);
                     }
                     Message message = new Message();
-                    // The same array is posted for every frame and refilled by the next native
-                    // call.
-                    message.obj = resultRect;
+                    // A copy is posted, as the next native call refills the array.
+                    message.obj = resultRect.clone();
                     message.what = TRACK_RESULT;
                     callBackHandler.sendMessage(message);
 
@@ -62,12 +61,16 @@ public class TrackThread extends Thread {
     }
 
     public void setYuvInfo(byte[] data, int width, int height) {
-        this.yuvWidth = width;
-        this.yuvHeight = height;
         synchronized (yuvQueue) {
+            // The width and height last set apply to every queued frame, so frames of another size
+            // are dropped.
+            if (width != yuvWidth || height != yuvHeight) {
+                yuvQueue.clear();
+            }
+            this.yuvWidth = width;
+            this.yuvHeight = height;
             yuvQueue.offer(data);
-            // Keeps at most 10 frames, dropping the oldest. The width and height last set apply to
-            // every queued frame.
+            // Keeps at most 10 frames, dropping the oldest.
             while (yuvQueue.size() > 10) {
                 yuvQueue.poll();
             }
@@ -82,7 +85,7 @@ public class TrackThread extends Thread {
             callBackHandler.sendEmptyMessage(TRACK_LOSE);
         }
         Message message = new Message();
-        message.obj = resultRect;
+        message.obj = resultRect.clone();
         message.what = TRACK_RESULT;
         callBackHandler.sendMessage(message);
 
