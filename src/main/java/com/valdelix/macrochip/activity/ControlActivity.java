@@ -282,7 +282,7 @@ public class ControlActivity extends BaseFilterActivity implements View.OnClickL
                     trackGoBtn.setVisibility(View.GONE);
                     cloneSendThread();
                     break;
-                case 180501://手势倒计时拍照
+                case DetectorHandThread.MSG_PHOTO://手势倒计时拍照
                     SoundPoolUtil.play(getContext(), R.raw.countdown);
                     AnimationSet set = new AnimationSet(true);
                     ScaleAnimation scaleAnimation = new ScaleAnimation(18.0f, 1f, 18f, 1f,
@@ -305,7 +305,7 @@ public class ControlActivity extends BaseFilterActivity implements View.OnClickL
                     handCountDownTv.setText(what);
                     handCountDownTv.startAnimation(set);
                     Message message = new Message();
-                    message.what = 180501;
+                    message.what = DetectorHandThread.MSG_PHOTO;
                     switch (what) {
                         case "3":
                             message.obj = "2";
@@ -320,13 +320,13 @@ public class ControlActivity extends BaseFilterActivity implements View.OnClickL
                             break;
                     }
                     break;
-                case 180502://手势录像
+                case DetectorHandThread.MSG_VIDEO://手势录像
                     buttonReco.callOnClick();
                     SoundPoolUtil.play(getContext(), R.raw.video_rec);//开始录像
                     // Detection resumes 3 s after recording is toggled.
                     myHandler.sendEmptyMessageDelayed(NOTIFY_CONTINUE_DETECTOR, 3000);
                     break;
-                case 180600://跟随目标丢失
+                case TrackThread.TRACK_LOSE://跟随目标丢失
                     showToast("目标丢失！");
                     resultRectList.clear();
                     if (trackCalculationThread != null) {
@@ -338,7 +338,7 @@ public class ControlActivity extends BaseFilterActivity implements View.OnClickL
                     // Posts on this handler, which is myHandler.
                     sendEmptyMessageDelayed(NOTIFY_CANCEL_TRACK_RECT, 200);
                     break;
-                case 180601://跟随目标位置 [x, y, width, height]
+                case TrackThread.TRACK_RESULT://跟随目标位置 [x, y, width, height]
                     int[] result = (int[]) msg.obj;
                     // A result with any zero component is dropped: nothing is drawn or averaged,
                     // but the watchdog below is still rearmed.
