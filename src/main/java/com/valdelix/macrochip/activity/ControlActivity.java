@@ -271,7 +271,7 @@ public class ControlActivity extends BaseFilterActivity implements View.OnClickL
                     sendTrackData = false;
                     trackGoBtn.setBackgroundResource(R.drawable.ic_track_go_off);
                     trackGoBtn.setVisibility(View.GONE);
-                    cloneSendThread();
+                    closeSendThread();
                     break;
                 case NOTIFY_TRACK_STOP:
                     resultRectList.clear();
@@ -280,7 +280,7 @@ public class ControlActivity extends BaseFilterActivity implements View.OnClickL
                     sendTrackData = false;
                     trackGoBtn.setBackgroundResource(R.drawable.ic_track_go_off);
                     trackGoBtn.setVisibility(View.GONE);
-                    cloneSendThread();
+                    closeSendThread();
                     break;
                 case DetectorHandThread.MSG_PHOTO://手势倒计时拍照
                     SoundPoolUtil.play(getContext(), R.raw.countdown);
@@ -367,10 +367,10 @@ public class ControlActivity extends BaseFilterActivity implements View.OnClickL
                                 // give 125.
                                 rectWidthCenterTotal += (bean.getRect()[0] + bean.getRect()[2] / 2);//宽度中心点总值
                                 rectHeightCenterTotal += (bean.getRect()[1] + bean.getRect()[3] / 2);//高度中心点总值
-                                scaleFactorTotal += bean.getSaleFactor();
+                                scaleFactorTotal += bean.getScaleFactor();
                             }
                             int rectHeightAve = rectHeightTotal / resultRectList.size();
-                            int rectHeightWidthCenterAve = rectWidthCenterTotal / resultRectList.size();
+                            int rectWidthCenterAve = rectWidthCenterTotal / resultRectList.size();
                             int rectHeightCenterAve = rectHeightCenterTotal / resultRectList.size();
                             float scaleFactorAve = scaleFactorTotal / resultRectList.size();
                             resultRectList.remove(0);
@@ -380,7 +380,7 @@ public class ControlActivity extends BaseFilterActivity implements View.OnClickL
                                 // go, they are the current values compared with it. The target is
                                 // therefore the last average seen before go.
                                 if (sendTrackData) {
-                                    trackCalculationThread.setNowRectWidthCenter(rectHeightWidthCenterAve);
+                                    trackCalculationThread.setNowRectWidthCenter(rectWidthCenterAve);
                                     trackCalculationThread.setNowRectHeight(rectHeightAve);
                                     trackCalculationThread.setNowRectHeightCenter(rectHeightCenterAve);
                                     trackCalculationThread.setNowScaleFactor(scaleFactorAve);
@@ -462,7 +462,7 @@ public class ControlActivity extends BaseFilterActivity implements View.OnClickL
         button3d.setOnClickListener(this);
         buttonNohead.setOnClickListener(this);
         buttonGRight.setOnClickListener(this);
-        // Tracking starts off. The send thread and cloneSendThread both read this tag.
+        // Tracking starts off. The send thread and closeSendThread both read this tag.
         trackBtn.setTag(false);
         detectorHandBtn.setOnClickListener(this);
         trimLeft.setSoundClick(R.raw.btn_turn);
@@ -927,7 +927,7 @@ public class ControlActivity extends BaseFilterActivity implements View.OnClickL
             buttonStop.setVisibility(View.GONE);
             buttonTofly.setVisibility(View.GONE);
             buttonToland.setVisibility(View.GONE);
-            cloneSendThread();
+            closeSendThread();
         }
     }
 
@@ -970,7 +970,7 @@ public class ControlActivity extends BaseFilterActivity implements View.OnClickL
         }
     }
 
-    private void cloneSendThread() {
+    private void closeSendThread() {
         // The sender stops only when tracking is off and the controls are hidden. Either one keeps
         // it running.
         if (!(boolean) trackBtn.getTag() && !(boolean) buttonHide.getTag()) {

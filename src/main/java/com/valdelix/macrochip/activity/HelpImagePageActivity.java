@@ -78,9 +78,9 @@ public class HelpImagePageActivity extends BaseActivity{
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Pages match by identity because instantiateItem returns the view itself as the key.
-            return arg0 == arg1;
+            return view == object;
         }
     }
 

@@ -89,8 +89,8 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Boolean>() {
                         @Override
-                        public void accept(Boolean aBoolean) throws Exception {
-                            if (aBoolean) {
+                        public void accept(Boolean granted) throws Exception {
+                            if (granted) {
                                 // The save path is initialised before ControlActivity starts.
                                 MyApplication.getInstance().initMainSaveFilePath();
                                 startActivity(ControlActivity.class);

@@ -11,7 +11,7 @@ public class TrackResultBean {
         this.rect = rect;
     }
 
-    public float getSaleFactor() {
+    public float getScaleFactor() {
         return scaleFactor;
     }
 

@@ -50,11 +50,11 @@ public class TrackThread extends Thread {
                     callBackHandler.sendMessage(message);
 
                     long dTime = System.currentTimeMillis() - time;
-                    Message message1 = new Message();
+                    Message timeMessage = new Message();
                     // Milliseconds spent in the native call for this frame, posted as a Long.
-                    message1.obj = dTime;
-                    message1.what = TRACK_TIME;
-                    callBackHandler.sendMessage(message1);
+                    timeMessage.obj = dTime;
+                    timeMessage.what = TRACK_TIME;
+                    callBackHandler.sendMessage(timeMessage);
                 }
             }
         }
@@ -90,10 +90,10 @@ public class TrackThread extends Thread {
         callBackHandler.sendMessage(message);
 
         long dTime = System.currentTimeMillis() - time;
-        Message message1 = new Message();
-        message1.obj = dTime;
-        message1.what = TRACK_TIME;
-        callBackHandler.sendMessage(message1);
+        Message timeMessage = new Message();
+        timeMessage.obj = dTime;
+        timeMessage.what = TRACK_TIME;
+        callBackHandler.sendMessage(timeMessage);
     }
 
     /**
