@@ -1019,7 +1019,7 @@ public class ControlActivity extends BaseFilterActivity implements View.OnClickL
                 // eight command bytes, [10] checksum. Only bytes 1 to 9 go into sum.
                 byte[] sendData = new byte[11];
                 byte PRE1 = (byte) 0xff;//前导码
-                byte LEN = (byte) 8;//数据段长度
+                byte LEN = 8;//数据段长度
                 int sum = 0;
                 byte cmd1, cmd2, cmd3, cmd4, cmd5, cmd6, cmd7, cmd8;
                 sum += LEN;
@@ -1129,8 +1129,7 @@ public class ControlActivity extends BaseFilterActivity implements View.OnClickL
                 // The checksum is the low byte of LEN plus the eight data bytes, inverted. The
                 // bytes are added as signed values, but the low 8 bits equal the unsigned sum.
                 // Example: a total of 500 (0x1F4) has low byte 0xF4, so the checksum is 0x0B.
-                cmd8 = (byte) (~(byte) sum);//校验码（长度与数据段求和然后取反）
-                sendData[10] = cmd8;
+                sendData[10] = (byte) ~sum;//校验码（长度与数据段求和然后取反）
                 LogUtils.print(mStopValue,mToFlyValue);
                 MyApplication.getInstance().writeUDPCmd(sendData);
 

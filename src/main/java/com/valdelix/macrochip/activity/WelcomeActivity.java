@@ -31,7 +31,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
         setFullscreen();
         setContentView(R.layout.activity_welcome);
 
-        versionTv = (TextView) findViewById(R.id.version_tv);
+        versionTv = findViewById(R.id.version_tv);
         findViewById(R.id.button_start).setOnClickListener(this);
         findViewById(R.id.button_help).setOnClickListener(this);
         versionTv.setOnClickListener(this);

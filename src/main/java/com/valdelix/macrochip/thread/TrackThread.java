@@ -35,7 +35,7 @@ public class TrackThread extends Thread {
         super.run();
         while (run) {
             synchronized (yuvQueue) {
-                if (yuvQueue.size() > 0 && !yuvQueue.isEmpty()) {
+                if (!yuvQueue.isEmpty()) {
                     long time = System.currentTimeMillis();
                     // A true return is treated as target lost: follow is cleared and TRACK_LOSE is
                     // posted before the result.
